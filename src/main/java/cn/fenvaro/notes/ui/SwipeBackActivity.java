@@ -1,0 +1,5 @@
+package cn.fenvaro.notes.ui;
+
+// SKELETON
+public class SwipeBackActivity extends BaseActivity {
+}
