@@ -12,4 +12,5 @@ public class WorkingNote {
     public long getFolderId() { return 0; }
     public void setFolderId(long folderId) { }
     public boolean saveNote() { return false; }
+    public static int getBgColor(Context context, int bgColorId) { return 0; }
 }
