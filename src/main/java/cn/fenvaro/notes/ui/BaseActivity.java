@@ -276,7 +276,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
          forgot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-               if (sharedPreferences.getBoolean("isNumberSetting", false)){
+               if (sharedPreferences.getBoolean("isNumberSetting", true)){
                   Toast.makeText(BaseActivity.this,"您并没有设置数字密码",Toast.LENGTH_LONG).show();
                }else {
                   dialog.dismiss();
