@@ -79,6 +79,7 @@ public class SettingActivity extends SwipeBackActivity implements CompoundButton
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if(buttonView==switchCheckbox){
+            isSwitch = isChecked;
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putBoolean(PREFERENCE_SET_PASSWORD_KEY, isChecked);
             editor.commit();
