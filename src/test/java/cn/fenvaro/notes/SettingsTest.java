@@ -86,6 +86,8 @@ public class SettingsTest {
         assertEquals("Draw a new gesture", ((TextView) d(R.id.password_view_title)).getText());
         d(R.id.password_view_jump_img).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing() || on(PW));
+        v(R.id.activity_setting_password_switch_layout).performClick();
+        assertTrue(on(PW));
     }
 
     @Test
