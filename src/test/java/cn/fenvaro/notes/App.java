@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -78,6 +80,21 @@ public final class App {
         View row = row(list, start);
         list.performItemClick(row, positionOf(list, row), 0);
         idle();
+    }
+
+    /** Long-presses the row (on screen) as the list passes it on, then picks the context-menu item of that title. */
+    public static void menu(ListView list, String start, String title) {
+        row(list, start).performLongClick();
+        idle();
+        android.app.AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        for (int i = 0; i < menu.getListView().getAdapter().getCount(); i++) {
+            if (((MenuItem) menu.getListView().getAdapter().getItem(i)).getTitle().toString().equals(title)) {
+                shadowOf(menu).clickOnItem(i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
     }
 
     private static NotesListItem item(ListView list, int position) {
