@@ -160,6 +160,7 @@ public class ListsTest {
         add(0, "a", 0);
         add(0, "b", -3);
         add(0, "c", -3);
+        long folder = add(1, "old folder", -3);
         App.menu(list, "a", "Delete");
         ok();
         background.runAll();
@@ -175,7 +176,9 @@ public class ListsTest {
         assertEquals(asList("c"), App.rows(list));
         shadowOf(a).clickMenuItem(R.id.menu_trash);
         ok();
+        // only the notes in the trash go
         assertEquals(0, App.rows(list).size());
+        assertEquals(1, a.getContentResolver().query(Notes.CONTENT_NOTE_URI, null, "_id=" + folder, null, null).getCount());
     }
 
     @Test

@@ -118,6 +118,16 @@ public class LockTest {
     }
 
     @Test
+    public void forgotBeforeDigitsAreSetKeepsTheGesture() {
+        App.start();
+        draw(0, 2, 8);
+        draw(0, 1, 2, 5, 8);
+        App.start();
+        click(R.id.password_view_forgot_tv);
+        assertTrue(dialog().isShowing() && dialog().findViewById(R.id.password_view_lockview) != null);
+    }
+
+    @Test
     public void skipLeavesLaterStartsUnlocked() {
         App.start();
         click(R.id.password_view_skip_tv);
