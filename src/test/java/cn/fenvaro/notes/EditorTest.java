@@ -80,6 +80,8 @@ public class EditorTest {
     @Test
     public void openedNoteIsEdited() {
         NotesEditActivity e = open("Welcome");
+        App.idle();
+        assertTrue(e.findViewById(R.id.googlead).isShown()); // the banner
         assertTrue(text(e).getText().toString().startsWith("Welcome to Notes."));
         text(e).setText("Edited");
         back(e);
