@@ -39,7 +39,7 @@ public class FoldersListAdapter extends CursorAdapter {
 
     private String folderName(Context context, Cursor cursor) {
         if (cursor.getLong(cursor.getColumnIndex("_id")) == 0L) {
-            return context.getString(R.string.root_folder);
+            return context.getString(R.string.notes);
         }
         return cursor.getString(cursor.getColumnIndex("snippet"));
     }
