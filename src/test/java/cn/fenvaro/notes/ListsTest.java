@@ -118,12 +118,16 @@ public class ListsTest {
     @Test
     public void deleteFolderToTrash() {
         long id = add(1, "Old", 0);
+        add(0, "plan", id);
         App.menu(list, "Old", "Delete folder");
         ok();
         assertFalse(App.rows(list).contains("Old"));
         Cursor c = a.getContentResolver().query(Notes.CONTENT_NOTE_URI, null, "_id=" + id, null, null);
         c.moveToFirst();
         assertEquals(-3, c.getLong(c.getColumnIndex("parent_id")));
+        // its note goes to the trash with it
+        drawer(R.id.acitvity_main_back_layout4);
+        assertEquals(asList("plan"), App.rows(list));
     }
 
     @Test

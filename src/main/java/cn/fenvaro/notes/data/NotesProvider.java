@@ -29,6 +29,10 @@ public class NotesProvider extends ContentProvider {
                         + " created_date INTEGER NOT NULL DEFAULT 0, modified_date INTEGER NOT NULL DEFAULT 0,"
                         + " local_modified INTEGER NOT NULL DEFAULT 0)");
                 db.execSQL("INSERT INTO note(_id, type) VALUES (0, 2), (-3, 2)");
+                // A folder moved to the trash takes its notes with it.
+                db.execSQL("CREATE TRIGGER folder_to_trash AFTER UPDATE OF parent_id ON note"
+                        + " WHEN new.type = 1 AND new.parent_id = -3"
+                        + " BEGIN UPDATE note SET parent_id = -3 WHERE parent_id = new._id; END");
             }
 
             @Override
