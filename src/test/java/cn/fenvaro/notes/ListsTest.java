@@ -9,11 +9,13 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,8 +29,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import cn.fenvaro.notes.data.Notes;
 import cn.fenvaro.notes.ui.MainActivity;
+import cn.fenvaro.notes.ui.NotesEditActivity;
 import fenvaro.tools.memo.notepad.color.note.R;
 
 /** The note and folder lists, through MainActivity. */
@@ -197,5 +202,21 @@ public class ListsTest {
         assertEquals(2, App.rows(found).size());
         App.click(found, "apple tart");
         assertEquals(tart, shadowOf(a).getNextStartedActivity().getLongExtra(Intent.EXTRA_UID, 0));
+    }
+
+    @Test
+    public void closedSearchLeavesTheListToTouch() {
+        add(0, "apple pie", 0);
+        MenuItem search = ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("apple", false);
+        search.collapseActionView();
+        int[] at = new int[2];
+        App.row(list, "apple pie").getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            a.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 10, at[1] + 10, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(NotesEditActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 }
