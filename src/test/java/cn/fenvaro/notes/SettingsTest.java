@@ -5,7 +5,10 @@ import static android.view.MotionEvent.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityTaskManager;
 import android.app.AlertDialog;
+import android.app.IActivityTaskManager;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -19,8 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 
 import cn.fenvaro.notes.ui.MainActivity;
@@ -28,9 +36,26 @@ import cn.fenvaro.notes.ui.SettingActivity;
 import fenvaro.tools.memo.notepad.color.note.R;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = SettingsTest.Starts.class)
 public class SettingsTest {
     private static final String PW = "pref_key_password";
     private SettingActivity s;
+
+    /** Records the intent that the task manager is asked to start (startActivityIfNeeded goes there directly). */
+    @Implements(ActivityTaskManager.class)
+    public static class Starts {
+        static Intent started;
+
+        @Implementation
+        protected static IActivityTaskManager getService() {
+            IActivityTaskManager service = ReflectionHelpers.createDeepProxy(IActivityTaskManager.class);
+            return (IActivityTaskManager) Proxy.newProxyInstance(Starts.class.getClassLoader(),
+                    new Class<?>[] {IActivityTaskManager.class}, (proxy, method, args) -> {
+                        if (method.getName().equals("startActivity")) started = (Intent) args[3];
+                        return method.invoke(service, args);
+                    });
+        }
+    }
 
     /** Opens settings from the drawer, with the password on. */
     @Before
@@ -38,8 +63,10 @@ public class SettingsTest {
         MainActivity main = App.startUnlocked();
         main.sharedPreferences.edit().putBoolean(PW, true).commit();
         ((DrawerLayout) main.findViewById(R.id.main_drawerlayout)).openDrawer(GravityCompat.START, false);
+        Starts.started = null;
         main.findViewById(R.id.acitvity_main_back_layout5).performClick();
-        s = Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(SettingActivity.class.getName(), Starts.started.getComponent().getClassName());
+        s = Robolectric.buildActivity(SettingActivity.class, Starts.started).setup().get();
     }
 
     private View v(int id) {
