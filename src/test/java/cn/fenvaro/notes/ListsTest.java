@@ -1,5 +1,6 @@
 package cn.fenvaro.notes;
 
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -175,6 +176,10 @@ public class ListsTest {
         background.runAll();
         assertFalse(App.rows(list).contains("a"));
         drawer(R.id.acitvity_main_back_layout4);
+        assertEquals(asList("a", "b", "c"), App.rows(list));
+        // back from settings, or the screen on again: still the trash
+        getInstrumentation().callActivityOnPause(a);
+        getInstrumentation().callActivityOnResume(a);
         assertEquals(asList("a", "b", "c"), App.rows(list));
         App.click(list, "a");
         shadowOf(dialog()).clickOnItem(0);

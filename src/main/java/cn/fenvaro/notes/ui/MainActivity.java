@@ -392,7 +392,13 @@ public class MainActivity extends BaseActivity implements
 		// a visible folder with that name already exists.
 		createFolder(ARCHIVE_FOLDER_NAME);
 		archiveFolderItemDataId = getArchiveFolderItemDataId();
-		refreshListView();
+		// The trash view is not mCurrentFolderId's list, so it is queried again directly.
+		if(title.equals(getString(R.string.trash))){
+			mNotesListAdapter.changeCursor(mContentResolver.query(Notes.CONTENT_NOTE_URI, null,
+					"parent_id=? AND type=?", new String[]{String.valueOf(-3), String.valueOf(0)}, null));
+		}else{
+			refreshListView();
+		}
 
     }
 
@@ -418,6 +424,7 @@ public class MainActivity extends BaseActivity implements
 				@Override
 				public void onClick(View view) {
 					newNoteLayout.setVisibility(View.VISIBLE);
+					mAddNewNote.setVisibility(View.VISIBLE);
 					mCurrentFolderId = 0L;
 					mState = ListEditState.NOTE_LIST;
 					isFolder = false;
@@ -669,6 +676,7 @@ public class MainActivity extends BaseActivity implements
 				}
 			}
 		}
+		adapter.changeCursor(null);
 	}
 
 	private void showFolderListMenu(Cursor cursor) {
@@ -705,6 +713,12 @@ public class MainActivity extends BaseActivity implements
 		});
 		AlertDialog dialog = builder.show();
 		dialog.getWindow().setWindowAnimations(R.style.DialogAnimation);
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				adapter.changeCursor(null);
+			}
+		});
 	}
 
 	private void createNewNote() {
@@ -1191,6 +1205,7 @@ public class MainActivity extends BaseActivity implements
 				case MotionEvent.ACTION_MOVE: {
 					if (mDispatch) {
 						mDispatchY += (int) event.getY() - mOriginY;
+						mOriginY = (int) event.getY();
 						event.setLocation(event.getX(), mDispatchY);
 						return mNotesListView.dispatchTouchEvent(event);
 					}

@@ -42,6 +42,14 @@ public class SettingActivity extends SwipeBackActivity implements CompoundButton
         initEvents();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (settingActivity == this) {
+            settingActivity = null;
+        }
+        super.onDestroy();
+    }
+
     public void setSwitchCheckbox(boolean blean){
         switchCheckbox.setChecked(blean);
     }
@@ -91,6 +99,7 @@ public class SettingActivity extends SwipeBackActivity implements CompoundButton
                 showCheckPassWordDialog(sharedPreferences.getBoolean("isSettingGesture", true),true);
             }
         }else if(buttonView==backgroundCheckbox){
+            isBackground = isChecked;
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putBoolean(PREFERENCE_SET_BG_COLOR_KEY, isChecked);
             editor.commit();
