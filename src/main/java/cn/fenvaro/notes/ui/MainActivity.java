@@ -661,7 +661,7 @@ public class MainActivity extends BaseActivity implements
 	 * is filed there through the edit screen. Otherwise the focused note is moved there.
 	 */
 	private void setWorkingNoteFolderId(Cursor cursor){
-		final FoldersListAdapter2 adapter = new FoldersListAdapter2(this, cursor);
+		final FoldersListAdapter adapter = new FoldersListAdapter(this, cursor);
 		for (int i=0;i<adapter.getCount();i++){
 			if(adapter.getFolderName(this, i).equals(ARCHIVE_FOLDER_NAME)){
 		//归档
@@ -682,7 +682,7 @@ public class MainActivity extends BaseActivity implements
 	private void showFolderListMenu(Cursor cursor) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(R.string.menu_title_select_folder);
-		final FoldersListAdapter2 adapter = new FoldersListAdapter2(this, cursor);
+		final FoldersListAdapter adapter = new FoldersListAdapter(this, cursor);
 		builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
 
 			@Override
