@@ -461,9 +461,9 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
       return isHigher;
    }
 
-   @TargetApi(19)
+   @TargetApi(Build.VERSION_CODES.KITKAT)
    private void initNocationBar() {
-      if (Build.VERSION.SDK_INT >= 19) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
          setTranslucentStatus(true);
       }
       SystemBarTintManager tintManager = new SystemBarTintManager(this);
@@ -471,7 +471,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
       tintManager.setStatusBarTintResource(android.R.color.transparent);
    }
 
-   @TargetApi(19)
+   @TargetApi(Build.VERSION_CODES.KITKAT)
    private void setTranslucentStatus(boolean on) {
       Window win = getWindow();
       WindowManager.LayoutParams winParams = win.getAttributes();

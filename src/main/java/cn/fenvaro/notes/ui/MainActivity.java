@@ -383,7 +383,7 @@ public class MainActivity extends BaseActivity implements
 		super.onResume();
 		MobclickAgent.onResume(this);
         PromotionSDK.onResume();
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			invalidateOptionsMenu();// 返回时候刷新
 		}
         context = this;
@@ -407,7 +407,7 @@ public class MainActivity extends BaseActivity implements
         MenuItem gift = menu.findItem(R.id.menu_gift);
 		if(!isNoAdVersion){
 			gift.setIcon(PromotionSDK.getGiftIconForActionBar());
-            if(Build.VERSION.SDK_INT >= 11){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 				gift
 						.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 			}
@@ -790,7 +790,7 @@ public class MainActivity extends BaseActivity implements
 	}
 
 	private void openNodeWithAnimation(NoteItemData data,View view) {
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			Intent intent = new Intent(MainActivity.this, NotesEditActivity.class);
 			intent.setAction(Intent.ACTION_VIEW);
 			intent.putExtra("isOpenInApp", true);
@@ -1562,7 +1562,7 @@ public class MainActivity extends BaseActivity implements
 			// The menu is rebuilt so onPrepareOptionsMenu can pick up the gift icon from the
 			// loaded list.
 			PromotionSDK.InitAppInfoList(result);
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				MainActivity.this.invalidateOptionsMenu();
 			}
 
