@@ -41,7 +41,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
    protected void onCreate(Bundle savedInstanceState) {
       isHigherThan4_4 = isHigherThan4_4();
       if (isHigherThan4_4) {
-         initNocationBar();
+         initStatusBar();
       }
       sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
       isCheckLock = sharedPreferences.getBoolean("isCheckLock", false);
@@ -443,13 +443,13 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
       String version_str = android.os.Build.VERSION.RELEASE;
       // major version may have more than one digit (e.g. "10")
       int dot = version_str.indexOf('.');
-      int version = Integer.parseInt(dot < 0 ? version_str : version_str.substring(0, dot));
-      int version2 = dot < 0 ? 0 : Integer.parseInt(version_str.substring(dot + 1, dot + 2));
-      if (version >= 4) {
-         if (version > 4) {
+      int majorVersion = Integer.parseInt(dot < 0 ? version_str : version_str.substring(0, dot));
+      int minorVersion = dot < 0 ? 0 : Integer.parseInt(version_str.substring(dot + 1, dot + 2));
+      if (majorVersion >= 4) {
+         if (majorVersion > 4) {
             isHigher = true;
-         } else if (version == 4) {
-            if (version2 >= 4) {
+         } else if (majorVersion == 4) {
+            if (minorVersion >= 4) {
                isHigher = true;
             } else {
                isHigher = false;
@@ -462,7 +462,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
    }
 
    @TargetApi(Build.VERSION_CODES.KITKAT)
-   private void initNocationBar() {
+   private void initStatusBar() {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
          setTranslucentStatus(true);
       }

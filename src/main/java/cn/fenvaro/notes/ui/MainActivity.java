@@ -336,7 +336,7 @@ public class MainActivity extends BaseActivity implements
 
     @Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean n = true;
+		boolean handled = true;
         final int id = item.getItemId();
         if(id == R.id.menu_search){
         	onSearchRequested();
@@ -372,10 +372,10 @@ public class MainActivity extends BaseActivity implements
 				AlertDialog dialog = builder.show();
 				dialog.getWindow().setWindowAnimations(R.style.DialogAnimation);
 			}
-			n = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 		}
 
-		return n;
+		return handled;
 	}
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
@@ -588,7 +588,7 @@ public class MainActivity extends BaseActivity implements
 	 * Uses the same selection as startQueryDestinationFolders. The caller's token decides which
 	 * branch of onQueryComplete handles the result.
 	 */
-	public void startQueryFoldersLookToken(int token){
+	public void startQueryFoldersWithToken(int token){
 		String selection = "type=? AND parent_id<>? AND _id<>?";
 		if (mState != ListEditState.NOTE_LIST)//是否是文件夹下
 			selection = "(" + selection + ") OR (_id=0)";
@@ -622,7 +622,7 @@ public class MainActivity extends BaseActivity implements
 				// Only the completion matters for this token. The cursor is ignored and the
 				// focused note is moved back to the root.
 				case FOLDER_LIST_QUERY_FOR_ROOT_TOKEN:
-					cancelArchiveorDelete();
+					cancelArchiveOrDelete();
 					break;
 				case FOLDER_LIST_QUERY_TOKEN:
 					// An empty folder list opens no picker and is only logged.
@@ -646,7 +646,7 @@ public class MainActivity extends BaseActivity implements
 	 * Moves the focused note to the root (0). This serves both restore from trash and unarchive.
 	 * Only the toast differs, chosen by the title.
 	 */
-	private void cancelArchiveorDelete(){
+	private void cancelArchiveOrDelete(){
 		HashSet<Long> itemSet = new HashSet<Long>();
 		itemSet.add(mFocusNoteDataItem.getId());
 		DataUtils.batchMoveToFolder(mContentResolver, itemSet, 0L);
@@ -891,7 +891,7 @@ public class MainActivity extends BaseActivity implements
 		}
 	}
 	InterstitialAd googleInterstitialAd;
-	int ishowAd = 1;
+	int noteOpenCount = 1;
 	NoteItemData clickitem = null;
 	View clickView = null;
 	private class OnListItemClickListener implements AdapterView.OnItemClickListener {
@@ -903,7 +903,7 @@ public class MainActivity extends BaseActivity implements
 				clickitem = ((NotesListItem) view).getItemData();
 				if(title.equals(MainActivity.this.getString(R.string.trash))){
 					mFocusNoteDataItem = clickitem;
-					showReCoverNoteDialog(clickitem.getSnippet(),clickitem.getId());
+					showRecoverNoteDialog(clickitem.getSnippet(),clickitem.getId());
 					return;
 				}else if (mNotesListAdapter.isInChoiceMode()) {
 					if (clickitem.getType() == 0) {
@@ -928,7 +928,7 @@ public class MainActivity extends BaseActivity implements
 						} else if (clickitem.getType() == 0) {
 							mFocusNoteDataItem = ((NotesListItem) view).getItemData();
 							// show the interstitial ad on every other note opened
-							if((ishowAd++)%2 == 1 && googleInterstitialAd.isLoaded()){
+							if((noteOpenCount++)%2 == 1 && googleInterstitialAd.isLoaded()){
 								googleInterstitialAd.show();
 								// While the ad is up, the note is not opened here. onAdClosed
 								// opens clickitem with this view afterwards.
@@ -944,7 +944,7 @@ public class MainActivity extends BaseActivity implements
 					case CALL_RECORD_FOLDER:
 						if (clickitem.getType() == 0) {
 							mFocusNoteDataItem = ((NotesListItem) view).getItemData();
-							if((ishowAd++)%2 == 1 && googleInterstitialAd.isLoaded()){
+							if((noteOpenCount++)%2 == 1 && googleInterstitialAd.isLoaded()){
 								googleInterstitialAd.show();
 								clickView = view;
 							}else{
@@ -1425,11 +1425,11 @@ public class MainActivity extends BaseActivity implements
 				showCreateOrModifyFolderDialog(context,false,false);
 				break;
 			case MENU_NOTE_ARCHIVE:
-				startQueryFoldersLookToken(FOLDER_LIST_QUERY_FOR_ARCHIVE_TOKEN);//归档
+				startQueryFoldersWithToken(FOLDER_LIST_QUERY_FOR_ARCHIVE_TOKEN);//归档
 				break;
 			case MENU_NOTE_UNARCHIVE:
 			case MENU_NOTE_RECOVER:
-				cancelArchiveorDelete();
+				cancelArchiveOrDelete();
 				break;
 			case MENU_NOTE_MOVE:
 				startQueryDestinationFolders();
@@ -1505,7 +1505,7 @@ public class MainActivity extends BaseActivity implements
 		NOTE_LIST, SUB_FOLDER, CALL_RECORD_FOLDER
 	}
 
-	public void showReCoverNoteDialog(String titleString, final long noteId){
+	public void showRecoverNoteDialog(String titleString, final long noteId){
 		final AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(titleString);
 		builder.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,
@@ -1518,7 +1518,7 @@ public class MainActivity extends BaseActivity implements
 				// Item 0 restores the note to the root. Item 1 asks for confirmation and then
 				// removes the row permanently.
 				if(which == 0){
-					cancelArchiveorDelete();
+					cancelArchiveOrDelete();
 				}else {
 					AlertDialog.Builder builder2 = new AlertDialog.Builder(MainActivity.this);
 					builder2.setTitle(MainActivity.this.getString(R.string.alert_title_delete));

@@ -87,7 +87,7 @@ public class NotesEditActivity extends BaseActivity {
             if (id == R.id.menu_note_move) {
                 MainActivity.getMainActivity().startQueryDestinationFolders();
             } else {
-                MainActivity.getMainActivity().startQueryFoldersLookToken(
+                MainActivity.getMainActivity().startQueryFoldersWithToken(
                         MainActivity.FOLDER_LIST_QUERY_FOR_ARCHIVE_TOKEN);
             }
             return true;

@@ -50,8 +50,8 @@ public class SettingActivity extends SwipeBackActivity implements CompoundButton
         super.onDestroy();
     }
 
-    public void setSwitchCheckbox(boolean blean){
-        switchCheckbox.setChecked(blean);
+    public void setSwitchCheckbox(boolean checked){
+        switchCheckbox.setChecked(checked);
     }
 
     public static SettingActivity getSettingActivity(){
