@@ -968,7 +968,7 @@ public class MainActivity extends BaseActivity implements
 		}
 	}
 	private void hideSoftInput(View view) {
-		InputMethodManager inputMethodManager = (InputMethodManager)getSystemService(this.INPUT_METHOD_SERVICE);
+		InputMethodManager inputMethodManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 		inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
 	}
 	private void showCreateOrModifyFolderDialog(Activity activity, final boolean create, final boolean isFromListItem) {
@@ -1175,8 +1175,6 @@ public class MainActivity extends BaseActivity implements
 					// touch at y = 40 becomes 1810.
 					int eventY = start + (int) event.getY();
 					/** Handle mAddNewNote area click to dispatch event to mNotesListView */
-					if (mState == ListEditState.SUB_FOLDER) {
-					}
 					// A down event is forwarded only when it lands above the sloped line y = 94 -
 					// 0.12x in the button's own coordinates. For example, the limit is y < 94 at x
 					// = 0 and y < 34 at x = 500. Touches below the line stay with the new-note
